@@ -632,8 +632,9 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
         playerImage.setImageResource(Playlist.songs()[player!!.r()].image)
 
         playPauseButton.setOnClickListener { }
+        collapseButton.setOnClickListener { slidingLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED }
 
-        slidingLayout.c(PanelSlideHandler(this))
+        slidingLayout.addPanelSlideListener(PanelSlideHandler(this))
 
         recyclerView = findViewById(R.id.recMain)
         recyclerView.setHasFixedSize(true)
@@ -754,6 +755,16 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
                 }
             }
         }
+    }
+
+    /** Shows a loaded interstitial once, then plays the tapped song. */
+    override fun onSongClick(position: Int) {
+        if (isInterstitialLoaded) {
+            isInterstitialLoaded = false
+            interstitialAd?.show(this)
+        }
+        player?.g(position, 0L, false)
+        player?.G(true)
     }
 
     /**
