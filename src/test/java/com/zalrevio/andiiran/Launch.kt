@@ -23,7 +23,7 @@ class Launch {
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        println("Toolbar: " + activity.findViewById<Toolbar>(R.id.toolBar).title)
+        println("Toolbar: " + activity.findViewById<Toolbar>(R.id.toolBar)!!.title)
         for (id in listOf(R.id.tvPosition, R.id.tvTitleBottomSong, R.id.tvTitleBottomArtist)) {
             println("Panel: " + activity.findViewById<TextView>(id).text)
         }
