@@ -36,7 +36,6 @@ class NativeAd(val adUnitId: String) {
         for ((asset, text) in texts) {
             (binder.views[asset] as? TextView ?: throw NativeAdException("No view for $asset")).text = text
         }
-        binder.adView.tag = this
     }
 }
 
