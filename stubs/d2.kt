@@ -134,6 +134,9 @@ class g0_2(builder: u_2) {
         M(now().copy(b = PeriodId(index), r = r3.e0_2.C(positionMs)), 0, 1, true, 1, u(Z), r(), repeat)
     }
 
+    /** Plays when paused, pauses when playing. */
+    fun playPause() = G(!Z.l)
+
     fun seekToNext() {
         val next = r() + 1
         if (next < Z.a.g) g(next, 0, false) else if (repeatMode == 2 && !Z.a.q()) g(0, 0, false)

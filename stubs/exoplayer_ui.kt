@@ -11,7 +11,7 @@ import d2.g0_2
 class PlayerControlView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), PlayerListener {
     private var player: g0_2? = null
     private val previous = button("Назад") { player?.seekToPrevious() }
-    private val playPause = button("Играть") { player?.let { it.G(!it.Z.l) } }
+    private val playPause = button("Играть") { player?.playPause() }
     private val next = button("Далее") { player?.seekToNext() }
 
     private fun button(label: String, onClick: () -> Unit) =

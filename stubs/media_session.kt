@@ -70,7 +70,7 @@ class l_2(val id: Int, val owner: Any) {
     private val player get() = MainActivity.player
     fun onPlay() { player?.G(true) }
     fun onPause() { player?.G(false) }
-    fun onPlayPause() { player?.let { it.G(!it.Z.l) } }
+    fun onPlayPause() { player?.playPause() }
     fun onSkipToNext() { player?.seekToNext() }
     fun onSkipToPrevious() { player?.seekToPrevious() }
 }
