@@ -179,9 +179,8 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
                     putString("title", "")
                 }
                 builder.dismiss()
-                releasePlayer()
                 // Calls this override again. With the title now empty it falls through to the
-                // native-ad or plain exit branch, and the player is already released.
+                // native-ad or plain exit branch, which releases the player when the app exits.
                 onBackPressed()
             }
             builder.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {

@@ -146,9 +146,12 @@ class MainActivityTest {
         assertEquals(listOf("Спасибо", "Ждём вас", "До встречи"), listOf(R.id.tvAppNameExitDialog,
             R.id.tvAppDescExitDialog, R.id.bottom_title).map { dialog.findViewById<TextView>(it)!!.text.toString() })
         click(dialog.window!!.decorView, R.id.btnOK)
-        assertNull(MainActivity.player)
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById<CardView>(R.id.cardAd))
+        dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog.findViewById<CardView>(R.id.cardAd))
         assertEquals("", a.getSharedPreferences("app", Activity.MODE_PRIVATE).getString("title", null))
+        click(dialog.window!!.decorView, R.id.tvCancel)
+        assertFalse(a.isFinishing)
+        assertNotNull(MainActivity.player)
 
         a = startWithMessage()
         a.onBackPressed()
