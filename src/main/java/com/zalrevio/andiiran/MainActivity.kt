@@ -344,159 +344,159 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
 
         songs = listOf(
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Svadebnaja pesnja",
                 "svadebnaja_pesnja.mp3",
                 "03:28"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Ishki man ishki tu",
                 "ishki_man_ishki_tu.mp3",
                 "02:34"
             ),
-            Song(images[Random.nextInt(9)], "Arusak", "arusak.mp3", "04:44"),
+            Song(images[Random.nextInt(10)], "Arusak", "arusak.mp3", "04:44"),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Az ruze ki oshikam",
                 "az_ruze_ki_oshikam.mp3",
                 "04:22"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Bi umedi",
                 "bi_umedi_bez.mp3",
                 "06:55"
             ),
-            Song(images[Random.nextInt(9)], "Sarzamin", "sarzamin.mp3", "07:05"),
+            Song(images[Random.nextInt(10)], "Sarzamin", "sarzamin.mp3", "07:05"),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Cheshmoji nozet",
                 "cheshmoji_nozet.mp3",
                 "03:08"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Chike chike",
                 "chike_chike.mp3",
                 "05:00"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "To na boshi",
                 "to_na_boshi.mp3",
                 "05:03"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Fakat jak negah",
                 "fakat_jak_negah.mp3",
                 "04:24"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Gheseie baran",
                 "gheseie_baran.mp3",
                 "04:39"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Gulijon",
                 "gulijon.mp3",
                 "04:16"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Naboshi",
                 "naboshi.mp3",
                 "04:26"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Sabat sabat",
                 "sabat_sabat.mp3",
                 "04:20"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Staraja pesenka",
                 "staraja_pesenka.mp3",
                 "07:05"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Taku tanho",
                 "taku_tanho.mp3",
                 "04:13"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Sangro zadan ba tishe",
                 "sangro_zadan_ba_tishe.mp3",
                 "04:09"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Tancevalnaja",
                 "tancevalnaja.mp3",
                 "04:07"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Duhtari eroni",
                 "duhtari_eroni.mp3",
                 "05:37"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Age eshgh hamineh",
                 "age_eshgh_hamineh.mp3",
                 "05:34"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Az khod gozashteh",
                 "az_khod_gozashteh.mp3",
                 "04:48"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Shurteret anush",
                 "shurteret_anush.mp3",
                 "04:06"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Beegharar beegharar",
                 "beegharar_beegharar.mp3",
                 "05:59"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Az yadeh man narafteh",
                 "az_yadeh_man_narafteh.mp3",
                 "04:55"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Chashmoe noze",
                 "chashmoe_noze.mp3",
                 "05:52"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Che khoshgel shodi",
                 "che_khoshgel_shodi.mp3",
                 "04:17"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Chi mish",
                 "chi_mish.mp3",
                 "06:28"
             ),
             Song(
-                images[Random.nextInt(9)],
+                images[Random.nextInt(10)],
                 "Chodehoje ehsos",
                 "chodehoje_ehsos.mp3",
                 "05:32"
