@@ -325,8 +325,12 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
 
         player?.G(false)
 
-        // On a new instance both saved fields are still 0, so this seeks to the start of the first
-        // item.
+        // A recreated instance takes the place saved by onSaveInstanceState; a new one starts at the
+        // first item.
+        savedInstanceState?.let {
+            savedWindowIndex = it.getInt("savedWindowIndex")
+            savedPosition = it.getLong("savedPosition")
+        }
         player?.g(savedWindowIndex, savedPosition, false)
 
         val images: List<Int> = listOf(
@@ -874,6 +878,14 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             // Clearing the shared reference also stops MediaButtonNotification and later
             // releasePlayer calls from touching this player.
             player = null
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        player?.let {
+            outState.putInt("savedWindowIndex", it.r())
+            outState.putLong("savedPosition", it.t())
         }
     }
 
