@@ -162,36 +162,36 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
         // A non-empty stored title means a message dialog is pending. Both buttons clear it, so it
         // is shown once.
         if (title.isNotEmpty()) {
-            val builder = Dialog(this)
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            builder.setContentView(R.layout.exit_dialog)
+            val dialog = Dialog(this)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.setContentView(R.layout.exit_dialog)
 
-            builder.findViewById<TextView>(R.id.tvAppNameExitDialog)
+            dialog.findViewById<TextView>(R.id.tvAppNameExitDialog)
                 .text = prefs.getString("title", "")
-            builder.findViewById<TextView>(R.id.tvAppDescExitDialog)
+            dialog.findViewById<TextView>(R.id.tvAppDescExitDialog)
                 .text = prefs.getString("message", "")
-            builder.findViewById<TextView>(R.id.bottom_title)
+            dialog.findViewById<TextView>(R.id.bottom_title)
                 .text = prefs.getString("bottom_title", "")
-            builder.findViewById<ImageView>(R.id.btnOK).setOnClickListener {
+            dialog.findViewById<ImageView>(R.id.btnOK).setOnClickListener {
 
                 prefs.edit {
                     putString("title", "")
                 }
-                builder.dismiss()
+                dialog.dismiss()
                 // Calls this override again. With the title now empty it falls through to the
                 // native-ad or plain exit branch, which releases the player when the app exits.
                 onBackPressed()
             }
-            builder.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
+            dialog.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
                 getSharedPreferences("app", MODE_PRIVATE).edit {
                     putString("title", "")
                 }
-                builder.dismiss()
+                dialog.dismiss()
                 releasePlayer()
                 super.onBackPressed()
             }
-            builder.show()
+            dialog.show()
         } else {
             // With no native ad loaded yet, back releases the player and exits directly.
             if (nativeAd != null) {
@@ -228,22 +228,22 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
                         bindNativeAd(nativeAdViewBinding)
                         viewNative.visibility = View.VISIBLE
 
-                        val builder = Dialog(this@MainActivity)
-                        builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                        builder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                        builder.setContentView(R.layout.exit_ad_dialog)
+                        val dialog = Dialog(this@MainActivity)
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        dialog.setContentView(R.layout.exit_ad_dialog)
 
-                        builder.findViewById<View>(R.id.tvExit).setOnClickListener {
-                            builder.dismiss()
+                        dialog.findViewById<View>(R.id.tvExit).setOnClickListener {
+                            dialog.dismiss()
                             onExit()
                         }
                         // Cancel only closes the dialog. The player and activity stay as they
                         // were.
-                        builder.findViewById<View>(R.id.tvCancel).setOnClickListener { builder.dismiss() }
+                        dialog.findViewById<View>(R.id.tvCancel).setOnClickListener { dialog.dismiss() }
                         // The bound ad view goes into the card before show(), so the dialog opens
                         // with the ad in place.
-                        builder.findViewById<CardView>(R.id.cardAd).addView(viewNative)
-                        builder.show()
+                        dialog.findViewById<CardView>(R.id.cardAd).addView(viewNative)
+                        dialog.show()
                     } catch (e: NativeAdException) {
                         Log.d("TAGTAG", "exception: ${e.message}")
                     }
