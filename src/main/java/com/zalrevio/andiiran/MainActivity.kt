@@ -267,7 +267,6 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
         bottomSongText = findViewById(R.id.tvTitleBottomSong)
         collapseButton = findViewById(R.id.imgDown)
         bottomArtistText = findViewById(R.id.tvTitleBottomArtist)
-        val playPauseTop: ImageView = findViewById(R.id.imgPlayPauseTop)
         bottomSheetImage = findViewById(R.id.imgBottomSheet)
         playerImage = findViewById(R.id.imgPlayer)
         playPauseButton = findViewById(R.id.imgPlayPauseTop)
@@ -512,7 +511,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
         }
 
         // Builds one progressive media source per asset
-        val assetDataSourceFactory = q3.u_2(this as Context, null as Any?)
+        val assetDataSourceFactory = q3.u_2(this, null)
         val assetExtractorsFactory = i2.k_2()
         val progressiveExtractorFactory = n0.d_2(18, assetExtractorsFactory)
         val drmProvider = androidx.fragment.app.f_2(4)
@@ -583,7 +582,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             }
             val newHolders = ArrayList<t1_2>()
             for (i in sources.indices) {
-                val source = sources[i] as c3.a_2
+                val source = sources[i]
                 val holder = t1_2(source, exoPlayer.p)
                 newHolders.add(holder)
                 holders.add(i, f0_2(holder.a.o, holder.b))
@@ -619,8 +618,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             it.l.a(playerListener!!)
         }
         player?.let {
-            val listener = playerListener!!
-            (it.q as e2.u_2).g.a(listener)
+            (it.q as e2.u_2).g.a(playerListener!!)
         }
 
         // Shown as one-based over the playlist size. For example, window index 0 in a 28-item
@@ -682,7 +680,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             findViewById<ViewGroup>(R.id.frameLayout)
         )
 
-        val nativeAdId = this@MainActivity.resources.getString(
+        val nativeAdId = resources.getString(
             R.string.yandex_native_home
         )
         // The exit flow reads the ad from nativeAd. Until a load succeeds, back exits without an
