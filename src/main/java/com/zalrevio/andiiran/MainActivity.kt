@@ -3,6 +3,7 @@ package com.zalrevio.andiiran
 import a9.a_2
 import ads.BannerAds
 import ads.NativeAdListener
+import android.Manifest
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.app.NotificationManager
@@ -536,14 +537,14 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             }
             val clipping = x0_2(clippingBuilder)
             val liveConfig = a1_2(
-                -9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f,
-                -3.4028235E38f
+                -Long.MAX_VALUE, -Long.MAX_VALUE, -Long.MAX_VALUE, -Float.MAX_VALUE,
+                -Float.MAX_VALUE
             )
             val mediaItem = h1_2("", clipping, localConfig, liveConfig, j1_2.J, requestMetadata)
             val drmConfig = localConfig!!.d
             // The cached value in drmProvider is rebuilt only when the config differs from the
             // last one. The lock keeps the compare and the replacement together.
-            val drmManager: h2.o_2 = if (drmConfig != null && r3.e0_2.a >= 18) {
+            val drmManager: h2.o_2 = if (drmConfig != null && r3.e0_2.a >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 synchronized(drmProvider.b) {
                     if (!r3.e0_2.a(drmConfig, drmProvider.c as d2.z0_2?)) {
                         drmProvider.c = drmConfig
@@ -720,9 +721,9 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             val notAllowedTime = sharedPreferences.getLong("notify_not_allowed_time", 172810000L)
             // Asks again at most every two days
             if (System.currentTimeMillis() - notAllowedTime >= 172800000L &&
-                ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
             ) {
-                if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     // The rationale dialog appears only after at least one recorded denial. Before
                     // that this branch shows nothing.
                     if (sharedPreferences.getInt("notify_not_allowed_count", 0) > 0) {
@@ -752,7 +753,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
                 } else {
                     // Without a rationale flag the system prompt is launched directly. Its result
                     // lands in the callback registered above.
-                    permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
         }
@@ -833,7 +834,7 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
             }
             n_2.e("ExoPlayerImpl", message.append(registeredModules).append("]").toString())
             exoPlayer.O()
-            if (r3.e0_2.a < 21) {
+            if (r3.e0_2.a < Build.VERSION_CODES.LOLLIPOP) {
                 val track = exoPlayer.N
                 if (track != null) {
                     track.release()
@@ -900,10 +901,10 @@ class MainActivity : AppCompatActivity(), OnSongClickListener {
     class MediaButtonNotification : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val session = mediaSession
-            if (session != null && "android.intent.action.MEDIA_BUTTON" == intent.action &&
-                intent.hasExtra("android.intent.extra.KEY_EVENT")
+            if (session != null && Intent.ACTION_MEDIA_BUTTON == intent.action &&
+                intent.hasExtra(Intent.EXTRA_KEY_EVENT)
             ) {
-                val keyEvent = intent.getParcelableExtra<KeyEvent>("android.intent.extra.KEY_EVENT")
+                val keyEvent = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
                 val controller = session.d as android.support.v4.media.session.k_2
                 // An intent that carries the extra with a null event is rejected with
                 // IllegalArgumentException.
